@@ -1,0 +1,26 @@
+package com.pritetor.spartanj;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+
+/**
+ * Broadcast receiver that starts BeaconsMonitoringService. On devices below KitKat it does
+ * nothing.
+ */
+public class AutoStart extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context arg0, Intent arg1) {
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+
+            Intent i = new Intent(arg0, BeaconsMonitoringService.class);
+            arg0.startService(i);
+            Log.i("Autostart", "started");
+        }
+
+    }
+}
