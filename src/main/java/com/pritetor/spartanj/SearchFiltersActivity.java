@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.pritetor.ctsearchmanager.CTSearchResult;
 import com.pritetor.spartanj.ctactivities.CTBaseActivity;
+import com.pritetor.spartanj.ctactivities.CTSearchCatalogActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +34,7 @@ import org.json.JSONArray;
 
 /**
  * Advanced search form that collects a query, material type, location and an availability flag,
- * and hands them to SearchCatalogActivity.
+ * and hands them to CTSearchCatalogActivity.
  */
 public class SearchFiltersActivity extends CTBaseActivity implements AdapterView.OnItemSelectedListener
 {
@@ -207,8 +208,8 @@ public class SearchFiltersActivity extends CTBaseActivity implements AdapterView
             sLocation = "";
         }
 
-        Intent searchIntent = new Intent(SearchFiltersActivity.this, SearchCatalogActivity.class);
-        // These extra keys must match the names SearchCatalogActivity reads.
+        Intent searchIntent = new Intent(SearchFiltersActivity.this, CTSearchCatalogActivity.class);
+        // These extra keys must match the names CTSearchCatalogActivity reads.
         searchIntent.putExtra("searchterm", txtSearchTerms.getText().toString());
         searchIntent.putExtra("MATERIAL", sMaterial);
         searchIntent.putExtra("LOCATION", sLocation);
