@@ -106,6 +106,7 @@ public class CTEventsActivity extends CTBaseActivity implements CTEventManager.C
             parameters.put("library", extras.getString("LIBRARY",""));
             parameters.put("ages",extras.getString("AGES",""));
             parameters.put("category",extras.getString("CATEGORY",""));
+            parameters.put("searchterm",extras.getString("searchterm",""));
         }
 
         if (pDialog != null) {
@@ -116,7 +117,7 @@ public class CTEventsActivity extends CTBaseActivity implements CTEventManager.C
         pDialog.setMessage("Loading");
         pDialog.show();
 
-        eventManager.executeWithQuery(query);
+        eventManager.executeWithQuery(query, parameters);
     }
 
 
