@@ -102,7 +102,7 @@ public class EventsService implements HttpHandler {
             boolean matches = (library.isEmpty() || event.library.equals(library))
                     && event.agegroup.contains(params.getOrDefault("ages", ""))
                     && event.type.contains(params.getOrDefault("category", ""));
-            for (String word : words.isEmpty() ? new String[0] : words.split("\\s+")) {
+            for (String word : words.split("\\s+")) {
                 matches &= text.contains(word);
             }
             if (matches) {
