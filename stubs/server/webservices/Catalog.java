@@ -51,6 +51,8 @@ public class Catalog {
         records.add(new Record("1006", "National Geographic", "National Geographic Society", "National Geographic", "Magazine", "Paoli Library", "31006", true, false, ""));
         records.add(new Record("1007", "Emma", "Austen, Jane", "Penguin", "Large Print", "Kennett Library", "31007", true, false, ""));
         records.add(new Record("1008", "The Hobbit", "Tolkien, J. R. R.", "HarperAudio", "eAudiobook", "", "", true, true, "https://ebooks.library.example/the-hobbit-audio"));
+        records.add(new Record("1009", "The Silmarillion", "Tolkien, J. R. R.", "Houghton Mifflin", "Book", "Kennett Library", "31009", true, false, ""));
+        records.add(new Record("1010", "The Fellowship of the Ring", "Tolkien, J. R. R.", "Recorded Books", "Book on CD", "Kennett Library", "31010", true, false, ""));
     }
 
     public Record find(String recordId) {
