@@ -158,7 +158,7 @@ public class BranchActivity extends CTBaseActivity {
 
 
     /**
-     * Every entry must have all eleven keys. A missing key throws JSONException, which stops
+     * Every entry must have all twelve keys. A missing key throws JSONException, which stops
      * parsing at that entry; entries added before it stay in branches.
      */
     private void loadBranchData() {
@@ -180,6 +180,8 @@ public class BranchActivity extends CTBaseActivity {
                 branch.friday = jsonObject.getString("Friday");
                 branch.saturday = jsonObject.getString("Saturday");
                 branch.sunday = jsonObject.getString("Sunday");
+                branch.website = jsonObject.getString("Website");
+                branch.cleanValuesForWeekdays();
 
                 branches.add(branch);
             }

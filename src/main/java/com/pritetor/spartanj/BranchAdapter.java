@@ -68,6 +68,7 @@ public class BranchAdapter extends ArrayAdapter<CTLibraryBranch> {
         txtLibraryPhone.setTag( position );
         directions.setTag( position);
         callButton.setTag( position );
+        layoutHolder.findViewById( R.id.websiteButton ).setTag( position );
 
 
         String hours = "Monday: " + designer.monday + "\n" +
