@@ -83,8 +83,8 @@ public class CTAccountListingActivity extends CTBaseActivity {
         builder.setMessage("Are you sure you want to remove this account?");
 
         builder.setPositiveButton("Remove", (dialogInterface, i) -> {
-            // Removal goes through the account manager by barcode. patronAccounts itself is not
-            // edited here and is only re-fetched in onResume.
+            // Removal goes through the account manager by barcode. patronAccounts is the manager's
+            // own list, so the adapter over it loses the row at once.
             CTPatronAccount chosenPatron = patronAccounts.get((int) v.getTag());
             accountManager.removeAccountWithBarcode(chosenPatron.barcode);
             accountListingAdapter.notifyDataSetChanged();

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Runs once per process start. It fetches configuration, registers the notification channel,
- * migrates legacy stored credentials and refreshes stored accounts.
+ * refreshes stored accounts and migrates legacy stored credentials.
  */
 public class CTApplication extends Application {
 
@@ -53,15 +53,17 @@ public class CTApplication extends Application {
         }
 
         try {
-            upgradeOldAccounts();
-        } catch (Exception e) {
-            Log.e("upgradeOldAccounts", e.getLocalizedMessage());
-        }
-
-        try {
             updateAccounts();
         } catch (Exception e) {
             Log.e("UpdateAccounts", e.getLocalizedMessage());
+        }
+
+        // After updateAccounts, which configures the manager and sets its own listener: the
+        // migration's listener must be the one in place when its answer comes.
+        try {
+            upgradeOldAccounts();
+        } catch (Exception e) {
+            Log.e("upgradeOldAccounts", e.getLocalizedMessage());
         }
     }
 
@@ -115,7 +117,6 @@ public class CTApplication extends Application {
                 String pin = preferences.getString("PIN", "");
 
                 accountManager = CTAccountManager.sharedInstance(this);
-                accountManager.setAPIVersion("v1", "haupny");
                 accountManager.validateCredentials(barcode, pin);
                 accountManager.validationListener = new CTAccountManager.CTAccountValidationListener() {
 
