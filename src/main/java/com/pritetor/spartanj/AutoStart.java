@@ -4,18 +4,20 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 /**
- * Broadcast receiver that starts BeaconsMonitoringService. On devices below KitKat it does
- * nothing.
+ * Broadcast receiver that starts BeaconsMonitoringService when the user has enabled beacons. On
+ * devices below KitKat it does nothing.
  */
 public class AutoStart extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context arg0, Intent arg1) {
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && PreferenceManager.getDefaultSharedPreferences(arg0).getBoolean("BEACONS_ENABLED", false)) {
 
             Intent i = new Intent(arg0, BeaconsMonitoringService.class);
             arg0.startService(i);

@@ -2,6 +2,7 @@ package com.pritetor.spartanj;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -87,6 +88,6 @@ public class BeaconOptinActivity extends CTBaseActivity {
     }
 
     public void viewPrivacyPolicy(View v) {
-
+        customTabsIntent.launchUrl(this, Uri.parse(getWebsiteByKey("privacyPolicy")));
     }
 }

@@ -161,7 +161,7 @@ public class BeaconsMonitoringService extends Service {
                                             // notifications share one PendingIntent to
                                             // HomeActivity.
                                             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                                                    new Intent(context, HomeActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                                                    new Intent(context, HomeActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                                             // The channel ID is the package name. On Android 8 and
                                             // later the notification appears only if a channel

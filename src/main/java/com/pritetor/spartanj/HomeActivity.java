@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
@@ -65,6 +66,12 @@ public class HomeActivity extends CTBaseActivity
         }
 
         FirebaseServerUtilities.sendRegistrationToServer(this, "", "");
+
+        // Until the beacon choice has been made, the opt-in screen is shown over home.
+        if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("BEACON_OPTIN", false))
+        {
+            startActivity(new Intent(this, BeaconOptinActivity.class));
+        }
     }
 
     @Override
