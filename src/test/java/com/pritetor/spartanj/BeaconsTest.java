@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import com.estimote.sdk.Beacon;
 import com.estimote.sdk.BeaconManager;
 import com.google.firebase.messaging.RemoteMessage;
+import com.pritetor.ctaccountsmanager.CTAccountManager;
+import com.pritetor.ctaccountsmanager.CTPatronAccount;
 import com.pritetor.spartanj.ctactivities.CTApplication;
 
 import org.junit.Test;
@@ -99,13 +101,16 @@ public class BeaconsTest {
         int before = visits.size();
         device.enter(new Beacon(1, 2), new Beacon(2, 1));
         TestApplication.waitFor(() -> ShadowLog.getLogsForTag("Beacon Response").size() == 2);
+        // From now on the first stored account goes with each beacon.
+        CTPatronAccount account = new CTPatronAccount();
+        account.barcode = "21001";
+        CTAccountManager.sharedInstance(app).addAccount(account);
         device.enter(new Beacon(1, 2), new Beacon(1, 1));
         TestApplication.waitFor(() -> ShadowLog.getLogsForTag("Beacon Response").size() == 4);
         assertEquals("[Book sale: Used book sale in the lobby this week., Crafts: Crafts table open all afternoon., "
                 + "Story time: Story time starts at 10 in the children's room., Welcome: Welcome to the library!]", titles());
-        for (Map<String, String> visit : visits.subList(before, visits.size())) {
-            assertEquals("", visit.get("barcode"));
-        }
+        assertEquals(List.of("", "", "21001", "21001"),
+                visits.subList(before, visits.size()).stream().map(v -> v.get("barcode")).collect(Collectors.toList()));
     }
 
     @Test

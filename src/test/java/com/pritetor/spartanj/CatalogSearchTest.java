@@ -23,9 +23,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.pritetor.ctaccountsmanager.CTAccountManager;
+import com.pritetor.ctaccountsmanager.CTPatronAccount;
 import com.pritetor.ctsearchmanager.CTSearchResult;
 import com.pritetor.spartanj.ctactivities.CTAccountSetupActivity;
 import com.pritetor.spartanj.ctactivities.CTItemDetailsActivity;
+import com.pritetor.spartanj.ctactivities.CTRequestItemActivity;
 import com.pritetor.spartanj.ctactivities.CTSearchCatalogActivity;
 
 import org.junit.Test;
@@ -147,6 +150,9 @@ public class CatalogSearchTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CTAccountSetupActivity.class.getName(), screen(next(details)));
+        // With an account stored, the book opens the request screen.
+        CTAccountManager.sharedInstance(details).addAccount(new CTPatronAccount());
+        assertEquals(CTRequestItemActivity.class.getName(), screen(click(details, "Go")));
 
         // An eAudiobook opens its link.
         list.performItemClick(null, 2, 0);
