@@ -1,10 +1,9 @@
 package webservices;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.List;
@@ -52,10 +51,14 @@ public class DevicesService implements HttpHandler {
             return;
         }
         visits.add(params);
-        JSONArray answer = new JSONArray();
+        JsonArray answer = new JsonArray();
         for (String[] m : messages) {
             if (m[0].equals(String.valueOf(major)) && m[1].equals(String.valueOf(minor))) {
-                answer.put(new JSONObject(Map.of("hash", m[2], "title", m[3], "message", m[4])));
+                JsonObject message = new JsonObject();
+                message.addProperty("hash", m[2]);
+                message.addProperty("title", m[3]);
+                message.addProperty("message", m[4]);
+                answer.add(message);
             }
         }
         WebServices.send(exchange, 200, "application/json", "{\"messages\":" + answer + "}");
