@@ -3,14 +3,9 @@ package webservices;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Locale;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /**
  * Catalog endpoints: search (query words against title and author, with material, location and
@@ -33,7 +28,7 @@ public class CatalogService implements HttpHandler {
             if (record == null) {
                 WebServices.send(exchange, 404, "text/plain", "Unknown record");
             } else {
-                WebServices.send(exchange, 200, "image/png", cover(record));
+                WebServices.send(exchange, 200, "image/png", WebServices.picture(record.recordId, 50, 75));
             }
         } else if (params.getOrDefault("library", "").isEmpty()) {
             WebServices.send(exchange, 400, "text/plain", "Missing library");
@@ -92,19 +87,5 @@ public class CatalogService implements HttpHandler {
 
     private static String quote(String value) {
         return "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
-
-    /** A 50x75 cover in one colour drawn from the record id. */
-    private static byte[] cover(Catalog.Record record) throws IOException {
-        BufferedImage image = new BufferedImage(50, 75, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB((record.recordId.hashCode() % 360) / 360f, 0.5f, 0.8f);
-        for (int x = 0; x < 50; x++) {
-            for (int y = 0; y < 75; y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
     }
 }

@@ -3,21 +3,18 @@ package webservices;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 /**
  * Stand-in for the library's events service. GET /v1/events/ answers, as a JSON array, the held
  * events that have every word of the query and searchterm in their title or summary and match the
  * library, ages and category filters; it refuses an unknown library code (404) and a query longer
- * than 100 characters (400). /v1/events/images/NAME serves a small generated PNG.
+ * than 100 characters (400). /v1/events/images/NAME serves, for an image name an event holds, a
+ * small PNG in one colour drawn from the name, and 404 for any other name.
  */
 public class EventsService implements HttpHandler {
 
@@ -76,10 +73,16 @@ public class EventsService implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        if (exchange.getRequestURI().getPath().startsWith("/v1/events/images/")) {
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-            WebServices.send(exchange, 200, "image/png", png.toByteArray());
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/v1/events/images/")) {
+            String name = path.substring("/v1/events/images/".length());
+            for (Event event : events) {
+                if (!name.isEmpty() && event.image.equals(name)) {
+                    WebServices.send(exchange, 200, "image/png", WebServices.picture(name, 40, 30));
+                    return;
+                }
+            }
+            WebServices.send(exchange, 404, "text/plain", "Unknown image");
             return;
         }
         Map<String, String> params = WebServices.params(exchange);

@@ -93,9 +93,9 @@ public class MeetingRoomActivity extends CTBaseActivity
         date = (DatePicker)findViewById(R.id.datePicker);
         time = (EditText)findViewById(R.id.txtTime);
 
-        // DatePicker.getMonth is zero-based, so a day picked in March gives "2-<day>-<year>"
-        // followed by the raw time text.
-        sdate = date.getMonth()  + "-" + date.getDayOfMonth() + "-" + date.getYear() + " " + time.getText().toString();
+        // DatePicker.getMonth is zero-based, so one is added: a day picked in March gives
+        // "3-<day>-<year>" followed by the raw time text.
+        sdate = (date.getMonth() + 1)  + "-" + date.getDayOfMonth() + "-" + date.getYear() + " " + time.getText().toString();
         sname = name.getText().toString();
         stelephone = telephone.getText().toString();
         sorganization = organization.getText().toString();

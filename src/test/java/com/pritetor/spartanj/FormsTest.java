@@ -88,7 +88,7 @@ public class FormsTest {
         type(a, R.id.txtPhone, "973-555-0199");
         type(a, R.id.txtAttending, "12");
         type(a, R.id.txtTime, "6 PM");
-        ((DatePicker) a.findViewById(R.id.datePicker)).updateDate(2030, 2, 15);
+        ((DatePicker) a.findViewById(R.id.datePicker)).updateDate(2031, 9, 4);
         submitExpecting(a, "Error");
         assertFalse(a.isFinishing());
 
@@ -97,7 +97,7 @@ public class FormsTest {
         Map<String, String> sent = last(TestApplication.services.forms.meetings);
         assertEquals("Ann Lee", sent.get("name"));
         assertEquals("Chess Club", sent.get("organization"));
-        assertEquals("2-15-2030 6 PM", sent.get("date"));
+        assertEquals("10-4-2031 6 PM", sent.get("date"));
         closeDialog();
         assertTrue(a.isFinishing());
     }
