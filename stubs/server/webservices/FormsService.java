@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The form endpoints: the card form (a JSON body with code and formData), the meeting room request
+ * The form endpoints: the card form (a JSON body with code, formData and formPhotos), the meeting room request
  * and the item request (GET queries). Each checks the fields its form requires, records the form
  * and answers 200, or answers 400 when one is missing or blank.
  */
@@ -33,6 +33,7 @@ public class FormsService implements HttpHandler {
                 JsonObject form = JsonParser.parseString(WebServices.body(exchange)).getAsJsonObject();
                 form.getAsJsonObject("formData").entrySet().forEach(e -> fields.put(e.getKey(), e.getValue().getAsString()));
                 fields.put("code", form.get("code").getAsString());
+                form.getAsJsonObject("formPhotos").entrySet().forEach(e -> fields.put(e.getKey(), e.getValue().getAsString()));
             } catch (RuntimeException e) {
                 // An unreadable body leaves the fields it lacks missing.
             }

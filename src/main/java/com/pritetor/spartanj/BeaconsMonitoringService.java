@@ -57,6 +57,7 @@ public class BeaconsMonitoringService extends Service {
 
     private BeaconManager beaconManager;
     private ArrayList<Integer> activeBeacons;
+    private RequestQueue queue;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -69,11 +70,14 @@ public class BeaconsMonitoringService extends Service {
         // Holds the minor IDs handled in the current entry event. It is cleared on each entry and
         // each exit.
         activeBeacons = new ArrayList<Integer>();
+        // One request queue serves every beacon while the service lives.
+        queue = Volley.newRequestQueue(getApplicationContext());
     }
 
     @Override
     public void onDestroy() {
         Log.d(TAG, "Beacons monitoring service destroyed");
+        queue.stop();
     }
 
     int totalResults = 0;
@@ -120,12 +124,10 @@ public class BeaconsMonitoringService extends Service {
 
                         activeBeacons.add(minorId);
                     } else {
-                        return;
+                        continue;
                     }
 
 
-                    // A new Volley request queue is created for each beacon.
-                    RequestQueue queue = Volley.newRequestQueue(BeaconsMonitoringService.this.getApplicationContext());
                     String baseUrl = "https://webservices.vendor.example/v1/beacons/";
 
                     Log.d("WSUrl", baseUrl);
@@ -197,8 +199,11 @@ public class BeaconsMonitoringService extends Service {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     try {
-                                        if (error.networkResponse.data != null) {
-                                            new String(error.networkResponse.data, "UTF-8");
+                                        // A timeout or no connection leaves networkResponse null.
+                                        if (error.networkResponse != null && error.networkResponse.data != null) {
+                                            Log.e("Beacon Error", new String(error.networkResponse.data, "UTF-8"));
+                                        } else {
+                                            Log.e("Beacon Error", String.valueOf(error));
                                         }
 
                                     } catch (Exception e) {
@@ -226,8 +231,9 @@ public class BeaconsMonitoringService extends Service {
                             }
 
                             params.put("code", "spartanj");
-                            params.put("barcode", Uri.encode(barcode));
-                            params.put("password", Uri.encode(pin));
+                            // The form body encodes each value itself.
+                            params.put("barcode", barcode);
+                            params.put("password", pin);
                             params.put("major", Uri.encode(String.valueOf(b.getMajor())));
                             params.put("minor", Uri.encode(String.valueOf(b.getMinor())));
 

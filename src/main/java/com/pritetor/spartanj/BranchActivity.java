@@ -202,8 +202,9 @@ public class BranchActivity extends CTBaseActivity {
         mFirebaseAnalytics.logEvent("user_interaction", params);
 
         CTLibraryBranch branch = branches.get( (Integer)v.getTag() );
-        // Spaces become plus signs in the destination, e.g. "12 Main St" becomes daddr=12+Main+St.
-        Intent directions = new Intent( android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/?saddr&daddr=" + branch.address.replace( " ", "+" ) + "&directionsmode=driving"));
+        // Spaces become plus signs in the destination, e.g. "12 Main St" becomes daddr=12+Main+St;
+        // other reserved characters but commas are percent-encoded.
+        Intent directions = new Intent( android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/?saddr&daddr=" + Uri.encode( branch.address, " ," ).replace( " ", "+" ) + "&directionsmode=driving"));
         startActivity( directions );
     }
 

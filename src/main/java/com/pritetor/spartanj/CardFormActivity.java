@@ -148,7 +148,9 @@ public class CardFormActivity extends CTBaseActivity implements CTFormHelper.CTF
             formData.put( "Email Address", txtEmail.getText().toString() );
 
             BitmapDrawable bd = (BitmapDrawable) ivPhotoID.getDrawable();
+            formPhotos.put( "Photo ID", convertBitmapToBase64String( bd.getBitmap() ) );
             bd = (BitmapDrawable) ivUtility.getDrawable();
+            formPhotos.put( "Utility Bill", convertBitmapToBase64String( bd.getBitmap() ) );
 
             HashMap<String, Object> postDictionary = new HashMap<>();
             // The request body has three top-level keys: code for the current library, formData
@@ -174,8 +176,8 @@ public class CardFormActivity extends CTBaseActivity implements CTFormHelper.CTF
     }
 
     /**
-     * Returns false when no option is chosen or when first name, last name or email is empty.
-     * Whitespace counts as filled.
+     * Returns false when no option is chosen or when first name, last name or email is empty, or
+     * the card number for any option but a new card. Whitespace counts as filled.
      */
     private boolean validateFields() {
         boolean isValid = true;
@@ -185,7 +187,8 @@ public class CardFormActivity extends CTBaseActivity implements CTFormHelper.CTF
             return false;
 
         if (txtFirstName.getText().length() == 0|| txtLastName.getText().length() == 0
-                || txtEmail.getText().length() == 0 ) {
+                || txtEmail.getText().length() == 0
+                || ( rgpFormAction.getCheckedRadioButtonId() != R.id.radioApply && txtBarcode.getText().length() == 0 ) ) {
             isValid = false;
         }
         return isValid;

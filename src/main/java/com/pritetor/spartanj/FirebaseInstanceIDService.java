@@ -41,6 +41,10 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         Log.d(TAG, "From: " + remoteMessage.getFrom());
+        // A data-only message has no notification payload and shows nothing.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
 
         Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
 

@@ -47,7 +47,7 @@ public class RequestActivity extends CTBaseActivity implements AdapterView.OnIte
         // The request layout is inflated into the stub before super.onCreate runs, so the base
         // class already sees the full view tree.
         setContentView(R.layout.activity_main);
-        screenName = getText(R.string.new_items).toString();
+        screenName = "Item Request";
         ViewStub stub = (ViewStub) findViewById(R.id.includeLayout);
         stub.setLayoutResource(R.layout.layout_request);
         stub.inflate();

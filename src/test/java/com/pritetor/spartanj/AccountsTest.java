@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -183,6 +184,16 @@ public class AccountsTest {
         ListView list = listing.findViewById(R.id.listView);
         assertEquals("Home Library: Main Library", text(list.getChildAt(0), R.id.patronHomeLibrary));
         assertEquals("Home Library: Kennett Library", text(list.getChildAt(1), R.id.patronHomeLibrary));
+        // Drawing a row leaves the data as it is.
+        int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        list.getAdapter().getView(0, null, list);
+        assertEquals(0, changes[0]);
 
         click(listing, "Add");
         assertEquals(".ctactivities.CTAccountSetupActivity null null", next(listing));
@@ -260,7 +271,7 @@ public class AccountsTest {
     @Test
     public void accountLists() {
         CTManageAccountItemsActivity screen = items(CHECKOUTS, JANE, 2);
-        assertEquals("History - 2 Fines: $3.50 RENEW SELECTED", labels(screen));
+        assertEquals("Checkouts - 2 Fines: $3.50 RENEW SELECTED", labels(screen));
         assertTrue(row(screen, 0).startsWith("The Lord of the Rings / Overdue - Due "));
 
         screen = items(HOLDS, JANE, 3);
@@ -318,6 +329,10 @@ public class AccountsTest {
 
     @Test
     public void requestItem() {
+        CTRequestItemActivity none = open(CTRequestItemActivity.class, "ITEM", "{\"recordId\":\"1001\"}");
+        click(none, "Request");
+        assertEquals("Error Requesting Item", title());
+
         store(JANE, JOHN);
         CTRequestItemActivity request = open(CTRequestItemActivity.class, "ITEM", "{\"recordId\":\"1001\",\"title\":\"The Hobbit\"}");
         Spinner accounts = request.findViewById(R.id.accountSpinner);

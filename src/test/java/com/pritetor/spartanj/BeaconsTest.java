@@ -104,6 +104,7 @@ public class BeaconsTest {
         // From now on the first stored account goes with each beacon.
         CTPatronAccount account = new CTPatronAccount();
         account.barcode = "21001";
+        account.password = "my pin";
         CTAccountManager.sharedInstance(app).addAccount(account);
         device.enter(new Beacon(1, 2), new Beacon(1, 1));
         TestApplication.waitFor(() -> ShadowLog.getLogsForTag("Beacon Response").size() == 4);
@@ -111,6 +112,7 @@ public class BeaconsTest {
                 + "Story time: Story time starts at 10 in the children's room., Welcome: Welcome to the library!]", titles());
         assertEquals(List.of("", "", "21001", "21001"),
                 visits.subList(before, visits.size()).stream().map(v -> v.get("barcode")).collect(Collectors.toList()));
+        assertEquals("my pin", visits.get(visits.size() - 1).get("password"));
     }
 
     @Test
@@ -130,6 +132,10 @@ public class BeaconsTest {
         data.putString("gcm.n.e", "1");
         data.putString("gcm.n.body", "The library closes at 5 today.");
         service.onMessageReceived(new RemoteMessage(data));
+        assertEquals("[Library: The library closes at 5 today.]", titles());
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("event", "closing");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
         assertEquals("[Library: The library closes at 5 today.]", titles());
         Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals(HomeActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());

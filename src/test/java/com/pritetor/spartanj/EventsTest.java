@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -94,6 +95,11 @@ public class EventsTest {
         assertEquals(Intent.ACTION_EDIT, calendar.getAction());
         assertEquals(time("20250311T140000"), calendar.getLongExtra("beginTime", 0));
         assertEquals(time("20250311T140000") + 45 * 60 * 1000, calendar.getLongExtra("endTime", 0));
+        // With no calendar app, the user is told so.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        details.findViewById(R.id.btnAddToCalendar).performClick();
+        assertEquals("Unable to Store Event. Do you have a calendar installed?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         details = open("Toddler Story Time at 10:00 AM");
         assertEquals(View.GONE, details.findViewById(R.id.btnRegister).getVisibility());

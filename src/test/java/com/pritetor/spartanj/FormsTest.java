@@ -170,6 +170,7 @@ public class FormsTest {
         Map<String, String> sent = last(TestApplication.services.forms.cardForms);
         assertEquals("spartanj", sent.get("code"));
         assertEquals("Ann", sent.get("First Name"));
+        assertTrue(sent.get("Photo ID").startsWith("data:image/png;base64,") && sent.get("Utility Bill").startsWith("data:image/png;base64,"));
         closeDialog();
         assertTrue(a.isFinishing());
     }

@@ -156,25 +156,28 @@ public class CTEventDetailsActivity extends CTBaseActivity {
         intent.putExtra("beginTime", iCalStartTime.getTime());
         intent.putExtra("allDay", false);
 
+        // A missing calendar app throws from either startActivity and is caught below.
         try {
-            // If the end does not parse, the fallback below uses start plus 45*60*1000 = 2,700,000
-            // ms.
-            iCalEndTime = f.parse(chosenEvent.iCalEnd);
+            try {
+                // If the end does not parse, the fallback below uses start plus 45*60*1000 =
+                // 2,700,000 ms.
+                iCalEndTime = f.parse(chosenEvent.iCalEnd);
 
-            intent.putExtra("endTime", iCalEndTime.getTime());
-            intent.putExtra("title", chosenEvent.title);
-            intent.putExtra("description",chosenEvent.summary);
-            intent.putExtra("eventLocation", chosenEvent.location + " - " + chosenEvent.library);
-            startActivity(intent);
-        } catch (ParseException e) {
-            e.printStackTrace();
-            // default to 45 minutes after the start
-            Date aHourLater = new Date(iCalStartTime.getTime() + 45*60*1000);
-            intent.putExtra("endTime", aHourLater.getTime());
-            intent.putExtra("title", chosenEvent.title);
-            intent.putExtra("description",chosenEvent.summary);
-            intent.putExtra("eventLocation", chosenEvent.location + " - " + chosenEvent.library);
-            startActivity(intent);
+                intent.putExtra("endTime", iCalEndTime.getTime());
+                intent.putExtra("title", chosenEvent.title);
+                intent.putExtra("description",chosenEvent.summary);
+                intent.putExtra("eventLocation", chosenEvent.location + " - " + chosenEvent.library);
+                startActivity(intent);
+            } catch (ParseException e) {
+                e.printStackTrace();
+                // default to 45 minutes after the start
+                Date aHourLater = new Date(iCalStartTime.getTime() + 45*60*1000);
+                intent.putExtra("endTime", aHourLater.getTime());
+                intent.putExtra("title", chosenEvent.title);
+                intent.putExtra("description",chosenEvent.summary);
+                intent.putExtra("eventLocation", chosenEvent.location + " - " + chosenEvent.library);
+                startActivity(intent);
+            }
         }
         catch(Exception e) {
             final CharSequence[] items = {"Close"};

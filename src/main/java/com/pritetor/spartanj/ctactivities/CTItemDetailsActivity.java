@@ -30,6 +30,9 @@ public class CTItemDetailsActivity extends CTBaseActivity implements CTCatalogSe
     public void didFailWithError(String errorMsg, int statusCode) {
         // Hide Progress Dialog
         pDialog.cancel();
+        new AlertDialog.Builder(this).setTitle("Error")
+                .setMessage("There was an error retrieving the item details. Please try again later.")
+                .setPositiveButton("Close", null).show();
     }
 
     @Override
@@ -127,6 +130,7 @@ public class CTItemDetailsActivity extends CTBaseActivity implements CTCatalogSe
             layoutDetails.setVisibility(View.GONE);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)layoutRequest.getLayoutParams();
             // Collapsed, the request bar is placed under layoutDetails instead.
+            lp.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lp.addRule(RelativeLayout.BELOW, R.id.layoutDetails);
             layoutRequest.setLayoutParams(lp);
         }

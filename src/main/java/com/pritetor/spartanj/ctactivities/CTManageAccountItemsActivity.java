@@ -120,7 +120,7 @@ public class CTManageAccountItemsActivity extends CTBaseActivity implements CTAc
 
         // Fines are shown with two decimals, so a total of 3.5 displays as "Fines: $3.50".
         lblFines.setText("Fines: $" + String.format("%.2f", account.totalFines));
-        String header = String.format(Locale.getDefault(), "%s", "History");
+        String header = String.format(Locale.getDefault(), "%s", "Checkouts");
         lblHeader.setText(String.format(Locale.getDefault(), "%s - %s", header, checkouts.size()));
 
         lblFines.setVisibility(View.VISIBLE);

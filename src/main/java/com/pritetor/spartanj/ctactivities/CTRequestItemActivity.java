@@ -163,6 +163,12 @@ public class CTRequestItemActivity extends CTBaseActivity implements CTAccountMa
 
         //endregion
 
+        // With no stored account or no pickup location there is nothing to request with.
+        if (spnrAccounts.getSelectedItemPosition() < 0 || spnrLocation.getSelectedItemPosition() < 0) {
+            didFailWithError("Add an account and choose a pickup location to request this item.", 0);
+            return;
+        }
+
         String pickupCode = pickupLocationCodes.get(spnrLocation.getSelectedItemPosition());
         // Same position-to-account mapping as the account spinner uses, in getAllStoredAccounts()
         // order.

@@ -108,9 +108,6 @@ public class CTAccountListingAdapter extends ArrayAdapter<CTPatronAccount> {
 	    
 	    btnRemove.setTag(position);
 	    
-	    //Reload data before returning view
-	    notifyDataSetChanged();
-	    
 	    return accountListingItem;
 	}// end getView
 }
