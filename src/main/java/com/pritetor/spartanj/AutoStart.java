@@ -14,13 +14,13 @@ import android.util.Log;
 public class AutoStart extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                && PreferenceManager.getDefaultSharedPreferences(arg0).getBoolean("BEACONS_ENABLED", false)) {
+                && PreferenceManager.getDefaultSharedPreferences(context).getBoolean("BEACONS_ENABLED", false)) {
 
-            Intent i = new Intent(arg0, BeaconsMonitoringService.class);
-            arg0.startService(i);
+            Intent i = new Intent(context, BeaconsMonitoringService.class);
+            context.startService(i);
             Log.i("Autostart", "started");
         }
 

@@ -37,15 +37,15 @@ public class BranchAdapter extends ArrayAdapter<CTLibraryBranch> {
     public View getView(int position, View convertView, ViewGroup parent) {
         LinearLayout layoutHolder;
 
-        CTLibraryBranch designer = getItem( position );
+        CTLibraryBranch branch = getItem( position );
 
         // New rows wrap the inflated resource in a LinearLayout. Recycled views are cast back to
         // LinearLayout, so convertView must come from this method.
         if ( convertView == null ) {
             layoutHolder = new LinearLayout( getContext() );
-            LayoutInflater layout;
-            layout = (LayoutInflater) getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-            layout.inflate(resource, layoutHolder, true);
+            LayoutInflater inflater;
+            inflater = (LayoutInflater) getContext().getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+            inflater.inflate(resource, layoutHolder, true);
         } else {
             layoutHolder = (LinearLayout) convertView;
         }
@@ -59,9 +59,9 @@ public class BranchAdapter extends ArrayAdapter<CTLibraryBranch> {
         Button directions = layoutHolder.findViewById( R.id.directionsButton );
         Button callButton = layoutHolder.findViewById( R.id.callButton );
 
-        txtLibraryName.setText(designer.name);
-        txtLibraryAddress.setText(designer.address);
-        txtLibraryPhone.setText(designer.phone);
+        txtLibraryName.setText(branch.name);
+        txtLibraryAddress.setText(branch.address);
+        txtLibraryPhone.setText(branch.phone);
         // Each tag holds the row position so the activity's button handlers can look the branch up
         // in its list.
         txtLibraryAddress.setTag( position );
@@ -71,13 +71,13 @@ public class BranchAdapter extends ArrayAdapter<CTLibraryBranch> {
         layoutHolder.findViewById( R.id.websiteButton ).setTag( position );
 
 
-        String hours = "Monday: " + designer.monday + "\n" +
-                "Tuesday: " + designer.tuesday + "\n" +
-                "Wednesday: " + designer.wednesday + "\n" +
-                "Thursday: " + designer.thursday + "\n" +
-                "Friday: " + designer.friday + "\n" +
-                "Saturday: " + designer.saturday + "\n" +
-                "Sunday: " + designer.sunday;
+        String hours = "Monday: " + branch.monday + "\n" +
+                "Tuesday: " + branch.tuesday + "\n" +
+                "Wednesday: " + branch.wednesday + "\n" +
+                "Thursday: " + branch.thursday + "\n" +
+                "Friday: " + branch.friday + "\n" +
+                "Saturday: " + branch.saturday + "\n" +
+                "Sunday: " + branch.sunday;
 
         // Day names are compared in English, whatever the device language
         Locale loc = Locale.ENGLISH;
@@ -91,25 +91,25 @@ public class BranchAdapter extends ArrayAdapter<CTLibraryBranch> {
         String todayHours = "";
         switch (dayOfWeek) {
             case "sunday":
-                todayHours = designer.sunday;
+                todayHours = branch.sunday;
                 break;
             case "monday":
-                todayHours = designer.monday;
+                todayHours = branch.monday;
                 break;
             case "tuesday":
-                todayHours = designer.tuesday;
+                todayHours = branch.tuesday;
                 break;
             case "wednesday":
-                todayHours = designer.wednesday;
+                todayHours = branch.wednesday;
                 break;
             case "thursday":
-                todayHours = designer.thursday;
+                todayHours = branch.thursday;
                 break;
             case "friday":
-                todayHours = designer.friday;
+                todayHours = branch.friday;
                 break;
             case "saturday":
-                todayHours = designer.saturday;
+                todayHours = branch.saturday;
                 break;
         }
 
@@ -119,11 +119,11 @@ public class BranchAdapter extends ArrayAdapter<CTLibraryBranch> {
 
         // Any failure while setting the image is logged and the row is still returned.
         try {
-            Log.d( "Branches", designer.image );
+            Log.d( "Branches", branch.image );
             ImageView imgLibrary = layoutHolder.findViewById( R.id.imgLibrary );
 
             // Look up the drawable by its name from the configuration
-            imgLibrary.setImageResource( appContext.getResources().getIdentifier( designer.image, "drawable", appContext.getPackageName() ) );
+            imgLibrary.setImageResource( appContext.getResources().getIdentifier( branch.image, "drawable", appContext.getPackageName() ) );
         }
         catch ( Exception ex ) {
             Log.e( "Branches", ex.toString() );

@@ -124,8 +124,8 @@ public class RequestActivity extends CTBaseActivity implements AdapterView.OnIte
             String bField = "";
             String eField = "";
             String tField = "";
-            String nField2 = "";
-            String tField2 = "";
+            String notesField = "";
+            String typeField = "";
 
             // Each value is form-encoded so user text cannot break the query, e.g. "A & B" becomes
             // "A+%26+B".
@@ -137,8 +137,8 @@ public class RequestActivity extends CTBaseActivity implements AdapterView.OnIte
                 bField = URLEncoder.encode(sbar, "utf-8");
                 eField = URLEncoder.encode(semail, "utf-8");
                 tField = URLEncoder.encode(stitle, "utf-8");
-                nField2 = URLEncoder.encode(snotes, "utf-8");
-                tField2 = URLEncoder.encode(stype, "utf-8");
+                notesField = URLEncoder.encode(snotes, "utf-8");
+                typeField = URLEncoder.encode(stype, "utf-8");
             }
             catch (UnsupportedEncodingException e)
             {
@@ -151,9 +151,9 @@ public class RequestActivity extends CTBaseActivity implements AdapterView.OnIte
                     "&author=" + aField +
                     "&barcode=" + bField +
                     "&email=" + eField +
-                    "&notes=" + nField2 +
+                    "&notes=" + notesField +
                     "&title=" + tField +
-                    "&type=" + tField2);
+                    "&type=" + typeField);
 
             // The query is appended after the "?" already in uriAPI. The network call runs in
             // SendSuggestionTask, off the UI thread.
@@ -163,9 +163,9 @@ public class RequestActivity extends CTBaseActivity implements AdapterView.OnIte
                     "&author=" + aField +
                     "&barcode=" + bField +
                     "&email=" + eField +
-                    "&notes=" + nField2 +
+                    "&notes=" + notesField +
                     "&title=" + tField +
-                    "&type=" + tField2);
+                    "&type=" + typeField);
         }
     }
 

@@ -120,14 +120,14 @@ public class SearchFiltersActivity extends CTBaseActivity implements AdapterView
         libraryLocations.add("Tredyffrin Library");
         libraryLocations.add("West Chester Library");
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, materialTypes);
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnrMaterial.setAdapter(dataAdapter);
+        ArrayAdapter<String> materialAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, materialTypes);
+        materialAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spnrMaterial.setAdapter(materialAdapter);
         spnrMaterial.setOnItemSelectedListener(this);
 
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, libraryLocations);
-        dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnrLocation.setAdapter(dataAdapter2);
+        ArrayAdapter<String> locationAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, libraryLocations);
+        locationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spnrLocation.setAdapter(locationAdapter);
         spnrLocation.setOnItemSelectedListener(this);
 
         if (extras != null)

@@ -52,16 +52,16 @@ public class SearchMenuActivity extends CTSearchMenuActivity {
      */
     @Override
     public void onStartSearch(View v) {
-        String libraryName = "";
+        String material = "";
         try {
-            libraryName = v.getTag().toString();
+            material = v.getTag().toString();
         } catch (NullPointerException npe) {
             // view has no tag
-            libraryName = "";
+            material = "";
         }
         Intent intent = new Intent(SearchMenuActivity.this, CTSearchCatalogActivity.class);
         intent.putExtra("Passthrough", "");
-        intent.putExtra("MATERIAL", libraryName);
+        intent.putExtra("MATERIAL", material);
         startActivity(intent);
     }
 

@@ -171,8 +171,8 @@ public class CTEventDetailsActivity extends CTBaseActivity {
             } catch (ParseException e) {
                 e.printStackTrace();
                 // default to 45 minutes after the start
-                Date aHourLater = new Date(iCalStartTime.getTime() + 45*60*1000);
-                intent.putExtra("endTime", aHourLater.getTime());
+                Date defaultEndTime = new Date(iCalStartTime.getTime() + 45*60*1000);
+                intent.putExtra("endTime", defaultEndTime.getTime());
                 intent.putExtra("title", chosenEvent.title);
                 intent.putExtra("description",chosenEvent.summary);
                 intent.putExtra("eventLocation", chosenEvent.location + " - " + chosenEvent.library);

@@ -59,7 +59,7 @@ public class CTEventsActivity extends CTBaseActivity implements CTEventManager.C
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 CTEvent chosenEvent = (CTEvent) eventManager.getCachedEvents().get(position);
                 Intent intent = new Intent(getApplicationContext(), CTEventDetailsActivity.class);
                 Gson gson = new Gson();

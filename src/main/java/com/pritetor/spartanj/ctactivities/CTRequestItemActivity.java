@@ -72,9 +72,9 @@ public class CTRequestItemActivity extends CTBaseActivity implements CTAccountMa
         // request.
         spinnerItems.add("First Available Copy");
 
-        ArrayAdapter<String> adp1 = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, spinnerItems);
-        adp1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnrVolumes.setAdapter(adp1);
+        ArrayAdapter<String> volumeAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, spinnerItems);
+        volumeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spnrVolumes.setAdapter(volumeAdapter);
 
         ArrayList<String> pickupItems = new ArrayList<>();
 
@@ -96,16 +96,16 @@ public class CTRequestItemActivity extends CTBaseActivity implements CTAccountMa
             e.printStackTrace();
         }
 
-        ArrayAdapter<String> adp3 = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> accountAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, spinnerArray);
 
-        adp3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnrAccounts.setAdapter(adp3);
+        accountAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spnrAccounts.setAdapter(accountAdapter);
 
-        ArrayAdapter<String> adp2 = new ArrayAdapter<String>(this,
+        ArrayAdapter<String> pickupAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, pickupItems);
-        adp2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnrLocation.setAdapter(adp2);
+        pickupAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spnrLocation.setAdapter(pickupAdapter);
 
         this.spnrAccounts.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -138,7 +138,7 @@ public class CTRequestItemActivity extends CTBaseActivity implements CTAccountMa
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parentView) {
             }
         });
     }

@@ -123,9 +123,9 @@ public class CTAccountItemsAdapter extends ArrayAdapter<Object> {
 	    			lbl_status.setText("Checked Out: " + checkoutItem.checkoutDate);
 	    	}
 	    	else {
-	    		CTBillItem checkoutItem = (CTBillItem)item;
-	    		lbl_title.setText((checkoutItem.description));
-	    		lbl_status.setText(checkoutItem.amount);
+	    		CTBillItem billItem = (CTBillItem)item;
+	    		lbl_title.setText((billItem.description));
+	    		lbl_status.setText(billItem.amount);
 	    	}
 	    
 	    

@@ -28,9 +28,9 @@ public class CTAccountListingAdapter extends ArrayAdapter<CTPatronAccount> {
 	String response;
 	Context mContext;
 	
-	public CTAccountListingAdapter(Context context, int resource, List<CTPatronAccount> CTPatronAccounts) {
+	public CTAccountListingAdapter(Context context, int resource, List<CTPatronAccount> patronAccounts) {
 		//Initialize adapter
-		super(context, resource, CTPatronAccounts);
+		super(context, resource, patronAccounts);
 		//Set required variables
 		this.resource = resource;
 		mContext = context;

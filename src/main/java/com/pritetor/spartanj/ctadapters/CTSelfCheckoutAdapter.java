@@ -25,9 +25,9 @@ public class CTSelfCheckoutAdapter extends ArrayAdapter<Bundle> {
 	String response;
 	Context context;
 	
-	public CTSelfCheckoutAdapter(Context context, int resource, List<Bundle> SelfCheckoutRows) {
+	public CTSelfCheckoutAdapter(Context context, int resource, List<Bundle> selfCheckoutRows) {
 		//Initialize adapter
-		super(context, resource, SelfCheckoutRows);
+		super(context, resource, selfCheckoutRows);
 		//Set required variables
 		this.resource = resource;
 	}
