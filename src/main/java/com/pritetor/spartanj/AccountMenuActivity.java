@@ -122,7 +122,7 @@ public class AccountMenuActivity extends CTAccountMenuActivity {
         options.add("Reading History");
         options.add("Fines");
 
-        final CharSequence[] items = (CharSequence[]) options.toArray(new CharSequence[0]);
+        final CharSequence[] items = options.toArray(new CharSequence[0]);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Account Options");

@@ -138,9 +138,8 @@ public class BeaconsMonitoringService extends Service {
                                 public void onResponse(String response) {
                                     Log.d("Beacon Response", response);
 
-                                    JSONArray messages = null;
                                     try {
-                                        messages = (new JSONObject(response)).getJSONArray("messages");
+                                        JSONArray messages = new JSONObject(response).getJSONArray("messages");
 
                                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 

@@ -79,12 +79,10 @@ public class BranchAdapter extends ArrayAdapter<CTLibraryBranch> {
                 "Saturday: " + branch.saturday + "\n" +
                 "Sunday: " + branch.sunday;
 
-        // Day names are compared in English, whatever the device language
-        Locale loc = Locale.ENGLISH;
-
         Calendar calendar = Calendar.getInstance();
-        // Get the full name of today
-        String dayOfWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, loc ).toLowerCase();
+        // Get the full name of today; day names are compared in English, whatever the device
+        // language
+        String dayOfWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH ).toLowerCase();
 
         // Stays empty if no case matches, which makes the label read "Hours Today: " with no
         // hours.

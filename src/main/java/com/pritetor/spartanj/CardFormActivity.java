@@ -233,8 +233,7 @@ public class CardFormActivity extends CTBaseActivity implements CTFormHelper.CTF
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress( Bitmap.CompressFormat.PNG, 100, baos);
         byte[] byteArray = baos.toByteArray();
-        String encoded = "data:image/png;base64," + Base64.encodeToString(byteArray, Base64.DEFAULT);
-        return encoded;
+        return "data:image/png;base64," + Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
     @Override

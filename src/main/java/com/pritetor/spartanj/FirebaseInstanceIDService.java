@@ -26,12 +26,11 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        String refreshedToken = token;
         Log.d(TAG, "Refreshed token");
 
         // commit() writes synchronously, so "Token" is stored before the background registration
         // task reads it.
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("Token", refreshedToken).commit();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("Token", token).commit();
         // The barcode and code arguments are not used in the request body that registerTask
         // builds.
         FirebaseServerUtilities.sendRegistrationToServer(FirebaseInstanceIDService.this, "", "");
@@ -56,7 +55,6 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
     private void sendNotification(String messageBody) {
         Context context = getApplicationContext();
 
-        String ns = Context.NOTIFICATION_SERVICE;
         // Request code 0 and the same intent give every notification one shared PendingIntent that
         // opens HomeActivity.
         contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, HomeActivity.class), PendingIntent.FLAG_IMMUTABLE);
@@ -74,7 +72,7 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
                 .setContentIntent(contentIntent);
 
 
-        NotificationManager n=(NotificationManager) context.getSystemService(ns);
+        NotificationManager n=(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // A random id keeps each message as its own notification; only a repeated id would replace
         // an earlier one.
         n.notify(new Random().nextInt(), b.build());

@@ -14,7 +14,6 @@ import com.pritetor.spartanj.ctactivities.CTBaseActivity;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Meeting room request form. It sends all values as a URL-encoded GET query and reports the
@@ -107,8 +106,6 @@ public class MeetingRoomActivity extends CTBaseActivity
         // empty. Only empty strings fail, so whitespace passes.
         if(!organization.getText().toString().equals("") && !name.getText().toString().equals("") && !email.getText().toString().equals("") && !telephone.getText().toString().equals("") && !numattending.getText().toString().equals(""))
         {
-            new DefaultHttpClient();
-
             // These stay empty if encoding throws. UTF-8 is always supported in Java, so the catch
             // is not expected to run.
             String udate = "", uname = "", uemail = "", uphone = "", uorganization = "", uaddress = "", uattending = "";

@@ -18,7 +18,6 @@ import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Request form that sends the entered fields to the requests endpoint as URL query parameters,
@@ -115,8 +114,6 @@ public class RequestActivity extends CTBaseActivity implements AdapterView.OnIte
         }
         else
         {
-            new DefaultHttpClient();
-
             String uriAPI = "https://appserver01.example/spartamobile/v1/requests/?";
             String nField = "";
             String telField = "";

@@ -50,11 +50,11 @@ public class CTDigitalLibraryCardActivity extends CTBaseActivity {
             Gson gson = new Gson();
             currentPatronAccount = gson.fromJson(accountJSONString,CTPatronAccount.class);
             if (currentPatronAccount == null) {
-                currentPatronAccount = (CTPatronAccount) accountManager.getAllStoredAccounts().get(0);
+                currentPatronAccount = accountManager.getAllStoredAccounts().get(0);
             }
         }
         catch (Exception e) {
-            currentPatronAccount = (CTPatronAccount) accountManager.getAllStoredAccounts().get(0);
+            currentPatronAccount = accountManager.getAllStoredAccounts().get(0);
         }
 
         // Only encoding failures are caught here. The labels set so far stay shown and the barcode

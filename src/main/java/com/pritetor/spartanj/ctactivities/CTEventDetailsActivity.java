@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewStub;
 import android.webkit.URLUtil;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.applidium.shutterbug.FetchableImageView;
@@ -58,13 +57,11 @@ public class CTEventDetailsActivity extends CTBaseActivity {
         String strDetails = "";
 
         // An empty type or age group leaves out its whole line instead of printing a bare heading.
-        int chosenEvtTyleStrLength  = chosenEvent.type.length();
-        if (chosenEvtTyleStrLength > 0) {
+        if (chosenEvent.type.length() > 0) {
             strDetails = strDetails + "EVENT TYPES(S): " + chosenEvent.type + "\n";
         }
 
-        int ageGroupStrLength = chosenEvent.agegroup.length();
-        if (ageGroupStrLength > 0) {
+        if (chosenEvent.agegroup.length() > 0) {
             strDetails = strDetails + "AGE GROUP(S): " + chosenEvent.agegroup + "\n";
         }
 
@@ -108,17 +105,17 @@ public class CTEventDetailsActivity extends CTBaseActivity {
         // Both buttons get an explicit visibility either way, so the layout's default never
         // decides it.
         if (chosenEvent.allowsSignup) {
-            ((Button) findViewById(R.id.btnRegister)).setVisibility(View.VISIBLE);;
+            findViewById(R.id.btnRegister).setVisibility(View.VISIBLE);
         }
         else {
-            ((Button) findViewById(R.id.btnRegister)).setVisibility(View.GONE);
+            findViewById(R.id.btnRegister).setVisibility(View.GONE);
         }
 
         if (chosenEvent.allowsICal) {
-            ((Button) findViewById(R.id.btnAddToCalendar)).setVisibility(View.VISIBLE);;
+            findViewById(R.id.btnAddToCalendar).setVisibility(View.VISIBLE);
         }
         else {
-            ((Button) findViewById(R.id.btnAddToCalendar)).setVisibility(View.GONE);
+            findViewById(R.id.btnAddToCalendar).setVisibility(View.GONE);
         }
 
     }

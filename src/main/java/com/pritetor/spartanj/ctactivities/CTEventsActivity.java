@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -60,7 +59,7 @@ public class CTEventsActivity extends CTBaseActivity implements CTEventManager.C
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                CTEvent chosenEvent = (CTEvent) eventManager.getCachedEvents().get(position);
+                CTEvent chosenEvent = eventManager.getCachedEvents().get(position);
                 Intent intent = new Intent(getApplicationContext(), CTEventDetailsActivity.class);
                 Gson gson = new Gson();
 
@@ -68,12 +67,6 @@ public class CTEventsActivity extends CTBaseActivity implements CTEventManager.C
                 startActivity(intent);
             }
         });
-
-        try {
-            ImageView imgFilter = (ImageView) findViewById(R.id.imgFilter);
-        }
-        catch(Exception e) {}
-
 
         // Only a submitted query starts a search; typing does nothing. Returning false leaves the
         // SearchView's own submit handling in place.

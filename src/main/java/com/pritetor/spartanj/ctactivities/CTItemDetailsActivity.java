@@ -126,7 +126,7 @@ public class CTItemDetailsActivity extends CTBaseActivity implements CTCatalogSe
             layoutRequest.setLayoutParams(lp);
         }
         else {
-            imgArrow.setImageResource(R.drawable.arrowdown);;
+            imgArrow.setImageResource(R.drawable.arrowdown);
             layoutDetails.setVisibility(View.GONE);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)layoutRequest.getLayoutParams();
             // Collapsed, the request bar is placed under layoutDetails instead.

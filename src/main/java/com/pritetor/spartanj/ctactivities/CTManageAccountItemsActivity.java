@@ -99,8 +99,7 @@ public class CTManageAccountItemsActivity extends CTBaseActivity implements CTAc
         listView.setAdapter(itemsAdapter);
         itemsAdapter.notifyDataSetChanged();
 
-        String header = String.format(Locale.getDefault(), "%s", "History");
-        lblHeader.setText(String.format(Locale.getDefault(), "%s - %s", header, readingItems.size()));
+        lblHeader.setText(String.format(Locale.getDefault(), "%s - %s", "History", readingItems.size()));
 
         lblFines.setVisibility(View.GONE);
         btnManage.setVisibility(View.GONE);
@@ -120,8 +119,7 @@ public class CTManageAccountItemsActivity extends CTBaseActivity implements CTAc
 
         // Fines are shown with two decimals, so a total of 3.5 displays as "Fines: $3.50".
         lblFines.setText("Fines: $" + String.format("%.2f", account.totalFines));
-        String header = String.format(Locale.getDefault(), "%s", "Checkouts");
-        lblHeader.setText(String.format(Locale.getDefault(), "%s - %s", header, checkouts.size()));
+        lblHeader.setText(String.format(Locale.getDefault(), "%s - %s", "Checkouts", checkouts.size()));
 
         lblFines.setVisibility(View.VISIBLE);
         btnManage.setText("RENEW SELECTED");
@@ -141,8 +139,7 @@ public class CTManageAccountItemsActivity extends CTBaseActivity implements CTAc
         itemsAdapter.notifyDataSetChanged();
 
         lblFines.setText("Fines: $" + String.format("%.2f", account.totalFines));
-        String header = String.format(Locale.getDefault(), "%s", "Bills");
-        lblHeader.setText(String.format(Locale.getDefault(), "%s - %s", header, billItems.size()));
+        lblHeader.setText(String.format(Locale.getDefault(), "%s - %s", "Bills", billItems.size()));
 
         lblFines.setVisibility(View.VISIBLE);
         btnManage.setText("PAY FINES");

@@ -95,26 +95,24 @@ public class CTAccountItemsAdapter extends ArrayAdapter<Object> {
 	    //Modify views and values in linear layout as needed
 	    if(item instanceof CTHoldItem) {
 	    	CTHoldItem holdItem = (CTHoldItem)item;
-	    	String title = holdItem.title;
 	    	// Titles over 150 characters keep the first 150 plus "...", so a 200-character title
 	    	// shows 153 characters.
-	    	lbl_title.setText((holdItem.title.length() > 150 ? holdItem.title.substring(0, 150) + "..." : title));
+	    	lbl_title.setText((holdItem.title.length() > 150 ? holdItem.title.substring(0, 150) + "..." : holdItem.title));
 	    	lbl_status.setText(holdItem.status + " - Pickup: " + holdItem.pickupLocation);
 	    	//Apply color background
-	    	if(((CTHoldItem) item).isReady)
+	    	if(holdItem.isReady)
 	    		mainLayout.setBackgroundColor(Color.parseColor("#c6ffa1"));
 	    	// Checked after isReady, so a hold that is both ready and frozen gets the frozen
 	    	// color.
-	    	if(((CTHoldItem) item).isFrozen)
+	    	if(holdItem.isFrozen)
 	    		mainLayout.setBackgroundColor(Color.parseColor("#cfdeff"));
 	    }
 	    else
 	    	if(item instanceof CTCheckoutItem) {
 	    		CTCheckoutItem checkoutItem = (CTCheckoutItem)item;
-	    		String title = checkoutItem.title;
-	    		lbl_title.setText((checkoutItem.title.length() > 150 ? checkoutItem.title.substring(0, 150) + "..." : title));
+	    		lbl_title.setText((checkoutItem.title.length() > 150 ? checkoutItem.title.substring(0, 150) + "..." : checkoutItem.title));
 	    		lbl_status.setText(checkoutItem.status);
-	    		if(((CTCheckoutItem)item).isOverdue)
+	    		if(checkoutItem.isOverdue)
 	    			mainLayout.setBackgroundColor(Color.parseColor("#FFB2B2"));
 	    		
 	    		// A non-empty checkout date replaces the status text set above; an empty date

@@ -91,7 +91,7 @@ public class CTAccountListingAdapter extends ArrayAdapter<CTPatronAccount> {
         	
         	while (keys.hasNext()) {
         		String s = (String) keys.next();
-        		String item = (String) pickupLocations.getString(s);
+        		String item = pickupLocations.getString(s);
         		if(item.equalsIgnoreCase(accountItem.homeLibrary)) {
         			pickUpLocation = s;
         		}
